@@ -25,7 +25,7 @@ public class VelvaRaGerente {
     public static void main(String[] args) {
         // With DEBUG on, the real arguments are ignored and the service always starts.
         if (DEBUG) { args = new String[] {"start"};         }
-        switch (args[0]) {
+        switch (args.length > 0 ? args[0] : "") {
             case "start":
                 serviceStart();
                 break;
@@ -97,6 +97,7 @@ public class VelvaRaGerente {
 
             System.out.println("Serviço iniciado.");
         } catch (Exception e) {
+            setEmExecucao(false);
             e.printStackTrace();
         }
     }

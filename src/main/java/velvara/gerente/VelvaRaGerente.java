@@ -92,7 +92,7 @@ public class VelvaRaGerente {
             // Workers start only after the database server is up. Each Runnable catches and prints
             // its own exception, so one failing listener does not stop the others.
             new Thread(servidorSocket).start();
-            new Thread(gerenciadorPooling).start();
+            new Thread(gerenciadorPolling).start();
             new Thread(gerenciadorSupsdown).start();
 
             System.out.println("Serviço iniciado.");
@@ -121,7 +121,7 @@ public class VelvaRaGerente {
         }
     };
 
-    public final Runnable gerenciadorPooling = () -> {
+    public final Runnable gerenciadorPolling = () -> {
         try {
             Thread.currentThread().setName("GerenciadorComunicacao");
             GerenciadorComunicacao.getInstance().iniciarComunicacao();
